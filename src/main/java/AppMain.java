@@ -234,6 +234,7 @@ final class AppMain implements Runnable {
     // Only one solve thread runs at a time; a second Solve click is ignored while solveThread is
     // set.
     if (solveThread == null) {
+      gameOver = true;   // lock out player before the solve thread starts
       solveThread = new java.lang.Thread(this);
       solveThread.start();
     }
