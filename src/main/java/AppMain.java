@@ -235,7 +235,7 @@ final class AppMain implements Runnable {
     // set.
     if (solveThread == null) {
       gameOver = true;   // lock out player before the solve thread starts
-      solveThread = new java.lang.Thread(this);
+      solveThread = new Thread(this);
       solveThread.start();
     }
   } // startSolveThread()
@@ -250,7 +250,7 @@ final class AppMain implements Runnable {
     }
   } // stop()
 
-  // implements Runnable : called by java.lang.Thread
+  // implements Runnable : called by Thread
   public void run() {
     // Play stays locked after solving, so only Restart leads back to play.
     gameOver = true;   // lock out player
@@ -274,7 +274,7 @@ final class AppMain implements Runnable {
     try {
       // Thread.sleep is static, so this pauses whatever thread calls it, either the solve thread
       // or the AWT thread.
-      java.lang.Thread.currentThread().sleep(ms);
+      Thread.sleep(ms);
     } catch (InterruptedException e) {}
   } // sleep()
 
