@@ -25,8 +25,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 
-// English16Test : one test a job, each playing the host's part for the applet in a visible Frame
-// and then acting as a user, through real mouse and button events.
+// English16Test : each test plays the host's part for the applet in a visible Frame
+// and then acts as a user, through real mouse and button events.
 
 public class English16Test {
 

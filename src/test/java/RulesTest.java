@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
-// RulesTest : the board's history and the solver's move generation, which the jobs rest on
+// RulesTest : the board's history and the solver's move generation, which play and Solve rest on
 
 public class RulesTest {
 
